@@ -4,7 +4,7 @@ import android.content.Context
 import br.cdn.tv.br.stbnative.data.remote.AuthApi
 import br.cdn.tv.br.stbnative.data.remote.VodApi
 import br.cdn.tv.br.stbnative.data.repositories.AuthRepository
-import br.cdn.tv.br.stbnative.util.Config
+import br.cdn.tv.br.stbnative.utils.config.Config
 import br.cdn.tv.br.stbnative.utils.config.PropertiesEnum
 import dagger.Module
 import dagger.Provides
