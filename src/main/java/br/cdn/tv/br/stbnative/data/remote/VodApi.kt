@@ -1,0 +1,3 @@
+package br.cdn.tv.br.stbnative.data.remote
+
+interface VodApi
