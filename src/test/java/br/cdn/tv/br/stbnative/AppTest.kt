@@ -45,7 +45,7 @@ class AppTest {
         return activity
     }
 
-    private fun update() = MockResponse().setBody("<update><version>2</version><url>${server.url("/a")}</url></update>")
+    private fun update(version: Int = 2) = MockResponse().setBody("<update><version>$version</version><url>${server.url("/a")}</url></update>")
 
     @Test
     fun startRoutesByUpdateVersion() {
@@ -55,6 +55,7 @@ class AppTest {
         val arguments = (activity.shown() as UpdateFragment).requireArguments()
         assertEquals("2 ${activity.filesDir} ${server.url("/a")}", "${arguments.getInt("version")} ${arguments.getString("path")} ${arguments.getString("url")}")
         assertTrue(!activity.supportActionBar!!.isShowing)
+        assertTrue(startApp(update(1)).shown() is LoginFragment)
         assertTrue(startApp(MockResponse().setResponseCode(500)).shown() is LoginFragment)
     }
 
