@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader, served by no reachable registry: downloads with okhttp, calls back on the main thread.
+// Stand-in for PRDownloader (no registry serves it): downloads with okhttp, calls back on the main thread.
 package com.downloader
 
 import android.os.Handler

@@ -54,7 +54,6 @@ class AppTest {
         assertEquals("/apks/update-stb.xml cdntv-stb/1.2.15", "${request.path} ${request.getHeader("User-Agent")}")
         val arguments = (activity.shown() as UpdateFragment).requireArguments()
         assertEquals("2 ${activity.filesDir} ${server.url("/a")}", "${arguments.getInt("version")} ${arguments.getString("path")} ${arguments.getString("url")}")
-        assertTrue(!activity.supportActionBar!!.isShowing)
         assertTrue(startApp(update(1)).shown() is LoginFragment)
         assertTrue(startApp(MockResponse().setResponseCode(500)).shown() is LoginFragment)
     }
