@@ -83,7 +83,7 @@ class AppTest {
     @Test
     fun playerRenewsToken() {
         server.enqueue(MockResponse().setBody("""{"token":"new","lifetime":3600,"economic":true}"""))
-        server.enqueue(MockResponse().setResponseCode(500))
+        repeat(2) { server.enqueue(MockResponse().setResponseCode(500)) }
         val player = PlayerFragment()
         player.arguments = bundleOf("token" to "old", "rtoken" to "refresh", "expire" to System.currentTimeMillis() + 1000)
         buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction().add(player, null).commitNow()
@@ -92,8 +92,10 @@ class AppTest {
         assertEquals("/auth/renew rtoken=refresh cdntv-stb/1.2.15", "${request.path} ${request.body.readUtf8()} ${request.getHeader("User-Agent")}")
         assertTrue(player.economicMode)
         assertEquals(360_000.0, player.tokenRenewTime.toDouble(), 100.0)
-        looper.idleFor(Duration.ofMillis(player.tokenRenewTime))
-        waitUntil { server.requestCount == 2 }
+        for (count in 2..3) {
+            looper.idleFor(Duration.ofMillis(player.tokenRenewTime))
+            waitUntil { server.requestCount == count }
+        }
         assertEquals("new", player.token)
     }
 }

@@ -24,6 +24,7 @@ suspend fun PlayerFragment.renewTokenAfter(delayTime: Long) {
         }
         else -> {
             Log.i("PlayerFragment", "Não conseguiu renovar o token ${renewResponse.message}")
+            refreshToken(tokenRenewTime)
         }
     }
 }
