@@ -31,6 +31,7 @@ class UpdateService(context: Context) {
                 Resource.success(updateResponse)
             } else {
                 // Lida com o caso em que a requisição HTTP não foi bem-sucedida
+                response.close()
                 Resource.error("Erro na requisição", null)
             }
         } catch (e: IOException) {
@@ -46,7 +47,7 @@ class UpdateService(context: Context) {
                 persister.read(Update::class.java, reader)
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                throw IOException(e)
             }
         } else {
             null
