@@ -2,7 +2,6 @@ package br.cdn.tv.br.stbnative.channel
 
 import android.util.Log
 import br.cdn.tv.br.stbnative.auth.AuthService
-import br.cdn.tv.br.stbnative.auth.renew.AuthRenewResponseDTO
 import br.cdn.tv.br.stbnative.utils.Status
 import kotlinx.coroutines.delay
 
@@ -12,11 +11,9 @@ suspend fun PlayerFragment.renewTokenAfter(delayTime: Long) {
     val renewResponse = authService.refreshToken(rtoken!!)
     when (renewResponse.status) {
         Status.SUCCESS -> {
-            val lifetime =
-                (renewResponse.data as AuthRenewResponseDTO?)?.lifetime?.times(1000)
-            token = (renewResponse.data as AuthRenewResponseDTO?)?.token
-            val data = renewResponse.data as AuthRenewResponseDTO?
-            economicMode = data?.economic!!
+            val lifetime = renewResponse.data?.lifetime?.times(1000)
+            token = renewResponse.data?.token
+            economicMode = renewResponse.data?.economic!!
             expire = now().time + lifetime!!
             tokenRenewTime = (expire - now().time) / 10
             refreshToken(tokenRenewTime)
